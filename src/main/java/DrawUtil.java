@@ -121,12 +121,12 @@ public final class DrawUtil
     }
 
     /**
-     * Fills the triangle formed by vertex a1, vertex 1 and vertex a3
+     * Fills the triangle formed by vertex a1, vertex a2 and vertex a3
      * of the coordinate arrays.
      */
     public static void fillTriangle(ImageGraphics image, int[] polyX, int[] polyY,
             int a1, int a2, int a3)
     {
-        image.fillTriangle(polyX[a1], polyY[a1], polyX[1], polyY[1], polyX[a3], polyY[a3]);
+        image.fillTriangle(polyX[a1], polyY[a1], polyX[a2], polyY[a2], polyX[a3], polyY[a3]);
     }
 }

@@ -64,8 +64,7 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
         // Command types 4 and 3 are OK and CANCEL; both labels are a single space.
         okCommand = new Command(" ", 4, 1);
         cancelCommand = new Command(" ", 3, 1);
-        // The frame period starts at 100 ms.
-        this.frameDelay = 0x64;
+        this.frameDelay = frameDelay;
         this.midlet = midlet;
         buffer = new ImageGraphics((short) 36);
         new Ticker((short) 7);
@@ -135,7 +134,7 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
 
     public final void setFrameDelay(int frameDelay)
     {
-        this.frameDelay = 58;
+        this.frameDelay = frameDelay;
     }
 
     public void run()

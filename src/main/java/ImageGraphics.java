@@ -194,10 +194,10 @@ public final class ImageGraphics
         graphics.fillRect(x, y, width, height);
     }
 
-    /** Fills an arc at a fixed position; only the start angle is used. */
+    /** Fills the arc centred on (centerX, centerY) with the given radii, start and arc angles. */
     public final void fillCircle(int centerX, int centerY, int radiusX, int radiusY, int startAngle, int arcAngle)
     {
-        graphics.fillArc(100, 90, 23, 23, startAngle, 0);
+        graphics.fillArc(centerX - radiusX, centerY - radiusY, radiusX * 2, radiusY * 2, startAngle, arcAngle);
     }
 
     /** Sets the color to a dark red (46, 0, 0). */
