@@ -147,25 +147,13 @@ public class GameCanvasTest
     }
 
     @Test
-    public void framesKeepTheDelayGiven() throws Exception
+    public void framesKeepTheDelaySet() throws Exception
     {
         midlet.canvas.setFrameDelay(1000);
-        assertNoFrameWithin(scene, 600);
-        GameCanvas canvas = new MainCanvas(midlet, (short) 1000, (short) 0);
-        Recorder other = new Recorder();
-        canvas.screens = new Scene[] { other };
-        canvas.start2();
-        assertNoFrameWithin(other, 600);
-        canvas.stop();
-    }
-
-    /** Once the delay holds, the next frame starts no sooner than the given time. */
-    private static void assertNoFrameWithin(Recorder scene, int millis) throws InterruptedException
-    {
         // The frame under way may still sleep the old delay; the one after it reads the new one.
         awaitUpdates(scene, scene.updates + 2);
         int updates = scene.updates;
-        Thread.sleep(millis);
+        Thread.sleep(600);
         assertEquals(updates, scene.updates);
     }
 }

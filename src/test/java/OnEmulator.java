@@ -79,13 +79,31 @@ public final class OnEmulator extends BlockJUnit4ClassRunner
     /** Waits until the emulator runs a MIDlet other than the one given and shows its screen. */
     private static MIDlet awaitNext(MIDlet previous) throws InterruptedException
     {
-        MIDlet current = MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 200 && (current == previous || Display.getDisplay(current).getCurrent() == null); i++)
+        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == previous; i++)
         {
             Thread.sleep(50);
-            current = MIDletBridge.getCurrentMIDlet();
+        }
+        MIDlet current = MIDletBridge.getCurrentMIDlet();
+        // Now and then the emulator drops the launcher's screen once the MIDlet before it has
+        // ended; then no screen of the launcher can come to cover the next MIDlet's either.
+        for (int i = 0; i < 40 && !shows(current); i++)
+        {
+            Thread.sleep(50);
         }
         return current;
+    }
+
+    private static boolean shows(MIDlet midlet)
+    {
+        try
+        {
+            return Display.getDisplay(midlet).getCurrent() != null;
+        }
+        catch (NullPointerException starting)
+        {
+            // The emulator has yet to register the MIDlet's context.
+            return false;
+        }
     }
 
     /** Presses and releases the device's button of that name, as a user does. */
