@@ -71,7 +71,7 @@ public class GameCanvasTest
     public void stop() throws Exception
     {
         midlet.canvas.stop();
-        OnEmulator.awaitEnd(midlet);
+        OnEmulator.awaitNext(midlet);
     }
 
     private static void awaitUpdates(Recorder scene, int updates) throws InterruptedException
@@ -87,7 +87,7 @@ public class GameCanvasTest
     {
         awaitUpdates(scene, 3);
         midlet.canvas.stop();
-        OnEmulator.awaitEnd(midlet);
+        OnEmulator.awaitNext(midlet);
         assertEquals(scene.firstFrame + scene.updates, Ticker.frames);
     }
 

@@ -3,7 +3,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.runners.BlockJUnit4ClassRunner;
@@ -70,14 +69,11 @@ public final class OnEmulator extends BlockJUnit4ClassRunner
         return awaitNext(previous);
     }
 
-    /** Waits until the MIDlet has ended and the emulator's launcher shows its screen again. */
-    public static void awaitEnd(MIDlet midlet) throws InterruptedException
-    {
-        awaitNext(midlet);
-    }
-
-    /** Waits until the emulator runs a MIDlet other than the one given and shows its screen. */
-    private static MIDlet awaitNext(MIDlet previous) throws InterruptedException
+    /**
+     * Waits until the emulator runs a MIDlet other than the one given and shows its screen: once a
+     * MIDlet has ended, its launcher.
+     */
+    public static MIDlet awaitNext(MIDlet previous) throws InterruptedException
     {
         for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == previous; i++)
         {

@@ -24,7 +24,7 @@ public class WrapperTest
         }
         assertTrue(Ticker.frames > frames);
         OnEmulator.pressSoftKey(Command.CANCEL);
-        OnEmulator.awaitEnd(midlet);
+        OnEmulator.awaitNext(midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
