@@ -375,7 +375,8 @@ public final class ImageGraphics
                 
                 // The last offset is the total length of the image data after the table.
                 imageData = new byte[imageOffsets[imageCount - 1]];
-                dis.read(imageData);
+                dis.readFully(imageData);
+                dis.close();
             }
             catch (Exception error)
             {

@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.InputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -39,8 +40,11 @@ public final class RecordStores {
 	int index = -1;
 	try {
 	    RecordStore store = RecordStore.openRecordStore(name, false);
-	    index = store.addRecord(data, 0, data.length);
-	    store.closeRecordStore();
+	    try {
+		index = store.addRecord(data, 0, data.length);
+	    } finally {
+		store.closeRecordStore();
+	    }
 	} catch (Exception error) {
 
 	}
@@ -51,8 +55,11 @@ public final class RecordStores {
     public static boolean writeRecord(String name, int index, byte[] data) {
 	try {
 	    RecordStore store = RecordStore.openRecordStore(name, false);
-	    store.setRecord(index, data, 0, data.length);
-	    store.closeRecordStore();
+	    try {
+		store.setRecord(index, data, 0, data.length);
+	    } finally {
+		store.closeRecordStore();
+	    }
 	    return true;
 	} catch (Exception error) {
 	    return false;
@@ -78,10 +85,13 @@ public final class RecordStores {
     public static byte[] readRecord(String name, int index) {
 	try {
 	    RecordStore store = RecordStore.openRecordStore(name, false);
-	    byte[] data = new byte[store.getRecordSize(index)];
-	    store.getRecord(index, data, 0);
-	    store.closeRecordStore();
-	    return data;
+	    try {
+		byte[] data = new byte[store.getRecordSize(index)];
+		store.getRecord(index, data, 0);
+		return data;
+	    } finally {
+		store.closeRecordStore();
+	    }
 	} catch (Exception error) {
 	    // On failure this returns a one-byte array holding -1 rather than null.
 	    return new byte[] { (byte)-1 };
@@ -92,8 +102,9 @@ public final class RecordStores {
     public static DataInputStream openResourceStream(String path) {
 	try {
 	    // The lookup goes through the String class, so paths should start with "/" to resolve from
-	    // the root. A null path ends in the catch and gives null.
-	    return new DataInputStream(path.getClass().getResourceAsStream(path));
+	    // the root. A missing resource or a null path gives null.
+	    InputStream stream = path.getClass().getResourceAsStream(path);
+	    return stream == null ? null : new DataInputStream(stream);
 	} catch (Exception error) {
 	    return null;
 	}
