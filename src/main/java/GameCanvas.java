@@ -41,7 +41,7 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
     private boolean centered = true;
     
     /** Cached font for all rendering. */
-    private static Font font = Font.getFont(64, 0, 16);
+    private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     
     /** Horizontal offset for centered display. */
     private int offsetX;
@@ -49,8 +49,8 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
     /** Vertical offset for centered display. */
     private int offsetY;
     
-    /** Border fill color (zoom). */
-    private int zoom;
+    /** Border fill color. */
+    private int borderColor;
     
     /** "Select" soft key command. */
     private Command okCommand;
@@ -61,9 +61,9 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
 
     public GameCanvas(MIDlet midlet, short frameDelay, short unused)
     {
-        // Command types 4 and 3 are OK and CANCEL; both labels are a single space.
-        okCommand = new Command(" ", 4, 1);
-        cancelCommand = new Command(" ", 3, 1);
+        // Both labels are a single space.
+        okCommand = new Command(" ", Command.OK, 1);
+        cancelCommand = new Command(" ", Command.CANCEL, 1);
         this.frameDelay = frameDelay;
         this.midlet = midlet;
         buffer = new ImageGraphics((short) 36);
@@ -73,13 +73,13 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
         setCommandListener(this);
     }
 
-    public final void start2()
+    public final void start()
     {
         new Thread(this).start();
         Display.getDisplay(midlet).setCurrent(this);
     }
 
-    private synchronized void resetCurrent()
+    private synchronized void hideCurrent()
     {
         screens[0].onHide();
     }
@@ -98,7 +98,7 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
             // painted outside the play area.
             buffer.translate(-offsetX, -offsetY);
             buffer.setClip(0, 0, getWidth(), getHeight());
-            buffer.setColor(zoom);
+            buffer.setColor(borderColor);
         }
         
         /* Fill borders for centered display */
@@ -196,7 +196,7 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
     protected void hideNotify()
     {
         paused = true;
-        resetCurrent();
+        hideCurrent();
     }
 
     protected void showNotify()
@@ -209,17 +209,12 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
             return;
         }
         
-        boolean savedCentered = centered;
-        int savedZoom = zoom;
-        centered = savedCentered;
-        
         if (centered)
         {
             // A 176x208 screen gives offsets 24 and 40. A screen narrower than 128 gives a
             // negative offset, and then no border is painted on that axis.
             offsetX = (getWidth() - 128) / 2;
             offsetY = (getHeight() - 128) / 2;
-            zoom = savedZoom;
         }
         else
         {

@@ -15,7 +15,7 @@ public final class WRAPPER extends MIDlet
         {
             canvas = new MainCanvas(this, (short) 100, (short) 0);
             canvas.screens = new Scene[] { new StartScene(canvas) };
-            canvas.start2();
+            canvas.start();
         }
     }
 
