@@ -69,22 +69,22 @@ public final class DrawUtil
     }
 
     /**
-     * Draws the model's region of an image at the given position.
+     * Draws the given region of an image at the given position.
      */
-    public static void drawSprite(ImageGraphics image, short mode, int x, int y, SpriteRegion model)
+    public static void drawSprite(ImageGraphics image, short index, int x, int y, SpriteRegion region)
     {
         // Negative source offsets move the image so that the region's top-left corner lands at (x,
         // y).
-        image.drawImageOffset(mode, x, y, model.width, model.height, -model.sourceX, -model.sourceY);
+        image.drawImageOffset(index, x, y, region.width, region.height, -region.sourceX, -region.sourceY);
     }
 
     /**
-     * Draws the model's region of an image mirrored horizontally.
+     * Draws the given region of an image mirrored horizontally.
      */
-    public static void drawSpriteScaled(ImageGraphics image, int mode, int x, int y, SpriteRegion model)
+    public static void drawSpriteMirrored(ImageGraphics image, int index, int x, int y, SpriteRegion region)
     {
         // Mode 1 selects the horizontal mirror.
-        image.drawImageTiled(mode, x, y, model.width, model.height, -model.sourceX, -model.sourceY, 1);
+        image.drawImageMirrored(index, x, y, region.width, region.height, -region.sourceX, -region.sourceY, 1);
     }
 
     /**

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  *   <li>Other indices: loaded individually as /NNN.png.</li>
  * </ul>
  * <p>
- * The extractPngImage method searches for a PLTE chunk in the data of
+ * The dimPalette method searches for a PLTE chunk in the data of
  * atlas image 20, dims all palette color bytes by a percentage,
  * recalculates the chunk's CRC-32 checksum, and recreates the image
  * from the modified data.
@@ -33,13 +33,13 @@ public final class ImageGraphics
     private int[] imageOffsets;
     
     /** Byte offset of the PLTE chunk type within imageData. */
-    private int pngIndex;
+    private int plteOffset;
     
     /** Length of the PLTE chunk data in bytes. */
-    private int pngLength;
+    private int plteLength;
     
     /** Copy of the PLTE chunk (type, data and CRC). */
-    private byte[] pngData;
+    private byte[] plteChunk;
     
     /** CRC-32 lookup table. */
     private int[] crcTable;
@@ -51,7 +51,7 @@ public final class ImageGraphics
     protected ImageGraphics(short count)
     {
         // -1 means no PLTE chunk has been located.
-        pngIndex = -1;
+        plteOffset = -1;
         images = new Image[count];
         loadIndex();
     }
@@ -102,22 +102,19 @@ public final class ImageGraphics
     {
         if (images[index] == null)
         {
-            int i = index;
-            ImageGraphics self = this;
-            
             // Indices past the table, or with a zero-length span, fall through to the individual
             // file.
-            if (imageOffsets != null && i < self.imageOffsets.length - 1
-                    && self.imageOffsets[i + 1] - self.imageOffsets[i] > 0)
+            if (imageOffsets != null && index < imageOffsets.length - 1
+                    && imageOffsets[index + 1] - imageOffsets[index] > 0)
             {
                 /* Load from atlas */
-                self.loadImageData();
-                self.images[i] = Image.createImage(self.imageData,
-                        self.imageOffsets[i],
-                        self.imageOffsets[i + 1] - self.imageOffsets[i]);
+                loadImageData();
+                images[index] = Image.createImage(imageData,
+                        imageOffsets[index],
+                        imageOffsets[index + 1] - imageOffsets[index]);
                 // The full atlas is dropped after each cut, so each atlas image rereads the whole
                 // file; this keeps only one copy in memory between loads.
-                self.imageData = null;
+                imageData = null;
             }
             else
             {
@@ -126,8 +123,8 @@ public final class ImageGraphics
                 {
                     // For example, index 7 loads "/7.png". A failure leaves the slot null, so
                     // imageWidth and drawImage then fail on null.
-                    self.images[i] = Image.createImage(
-                            new StringBuffer("/").append(i).append(".png").toString());
+                    images[index] = Image.createImage(
+                            new StringBuffer("/").append(index).append(".png").toString());
                 }
                 catch (Exception ex)
                 {
@@ -321,7 +318,7 @@ public final class ImageGraphics
      * @param srcY source y offset
      * @param mode 0=as is, 1=mirrored horizontally, 2=mirrored vertically
      */
-    public final void drawImageTiled(int index, int x, int y, int srcW, int srcH, int srcX, int srcY, int mode)
+    public final void drawImageMirrored(int index, int x, int y, int srcW, int srcH, int srcX, int srcY, int mode)
     {
         setClip(x, y, srcW, srcH);
         
@@ -354,7 +351,7 @@ public final class ImageGraphics
 
     /**
      * Loads image.dat fully into memory.
-     * Used by getImage and extractPngImage.
+     * Used by getImage and dimPalette.
      */
     private void loadImageData()
     {
@@ -399,7 +396,7 @@ public final class ImageGraphics
      * @param unusedParam2 unused parameter
      * @param imageIndex unused
      */
-    public final void extractPngImage(int x, int y, int percent, int unusedParam, int unusedParam2, int imageIndex)
+    public final void dimPalette(int x, int y, int percent, int unusedParam, int unusedParam2, int imageIndex)
     {
         loadImageData();
         // Image 20 is fixed. The offset table must reach index 21.
@@ -413,16 +410,10 @@ public final class ImageGraphics
         
         /* Search for PLTE chunk in the PNG data */
         byte[] pltePattern = new byte[]{ 80, 76, 84, 69 };  /* "PLTE" */
-        byte[] searchIn = imageData;
-        byte[] pattern = pltePattern;
-        int start1 = pngStart;
-        int length = pngSize;
-        byte[] data = searchIn;
-        byte[] search = pattern;
         int found = -1;
-        int i = start1;
+        int i = pngStart;
         // The match never reads past image 20's bytes.
-        int end = length + start1 - search.length;
+        int end = pngSize + pngStart - pltePattern.length;
         
         do
         {
@@ -434,11 +425,11 @@ public final class ImageGraphics
             int j = 0;
             do
             {
-                if (j >= search.length)
+                if (j >= pltePattern.length)
                 {
                     break;
                 }
-                if (data[i + j] != search[j])
+                if (imageData[i + j] != pltePattern[j])
                 {
                     match = false;
                     break;
@@ -454,26 +445,25 @@ public final class ImageGraphics
             i++;
         } while (true);
         
-        ImageGraphics self = this;
-        self.pngIndex = found;
+        plteOffset = found;
         
-        if (self.pngIndex != -1)
+        if (plteOffset != -1)
         {
             /* Read chunk length from the 4 bytes preceding the chunk type */
-            byte lenByte3 = self.imageData[self.pngIndex - 4];
-            byte lenByte2 = self.imageData[self.pngIndex - 3];
-            byte lenByte1 = self.imageData[self.pngIndex - 2];
-            byte lenByte0 = self.imageData[self.pngIndex - 1];
+            byte lenByte3 = imageData[plteOffset - 4];
+            byte lenByte2 = imageData[plteOffset - 3];
+            byte lenByte1 = imageData[plteOffset - 2];
+            byte lenByte0 = imageData[plteOffset - 1];
             // Chunk lengths are big-endian. For example, bytes 00 00 00 30 give 48, which is 16
             // RGB entries.
-            self.pngLength = (lenByte0 & 0xFF)
+            plteLength = (lenByte0 & 0xFF)
                     + ((lenByte1 & 0xFF) << 8)
                     + ((lenByte2 & 0xFF) << 16)
                     + ((lenByte3 & 0xFF) << 24);
             
             /* Copy the chunk (type + data + crc) */
-            self.pngData = new byte[self.pngLength + 8];
-            System.arraycopy(self.imageData, self.pngIndex, self.pngData, 0, self.pngLength + 8);
+            plteChunk = new byte[plteLength + 8];
+            System.arraycopy(imageData, plteOffset, plteChunk, 0, plteLength + 8);
         }
         
         /* Color mixed into the palette: black */
@@ -481,42 +471,41 @@ public final class ImageGraphics
         int dim2 = 0;
         int dim3 = 0;
         
-        if (self.pngIndex != -1)
+        if (plteOffset != -1)
         {
             /* Pre-multiply dimmer values */
-            int dim1Scaled = dim3 * percent;
+            int dim1Scaled = dim1 * percent;
             int dim2Scaled = dim2 * percent;
-            int dim3Scaled = dim1 * percent;
+            int dim3Scaled = dim3 * percent;
             
-            /* Iterate through PLTE palette entries (pngLength / 3 RGB entries) */
-            for (int j = self.pngIndex + 4; j < self.pngLength + self.pngIndex + 4; j += 3)
+            /* Iterate through PLTE palette entries (plteLength / 3 RGB entries) */
+            for (int j = plteOffset + 4; j < plteLength + plteOffset + 4; j += 3)
             {
                 /* Dim each RGB component: newByte = (origByte * (100 - percent) + dimmerScaled) / 100 */
-                int newR = ((self.imageData[j] & 0xFF) * (100 - percent) + dim1Scaled) / 100;
-                int newG = ((self.imageData[j + 1] & 0xFF) * (100 - percent) + dim2Scaled) / 100;
-                int newB = ((self.imageData[j + 2] & 0xFF) * (100 - percent) + dim3Scaled) / 100;
+                int newR = ((imageData[j] & 0xFF) * (100 - percent) + dim1Scaled) / 100;
+                int newG = ((imageData[j + 1] & 0xFF) * (100 - percent) + dim2Scaled) / 100;
+                int newB = ((imageData[j + 2] & 0xFF) * (100 - percent) + dim3Scaled) / 100;
                 
                 /* Clamp to 255 */
                 if (newR > 255) { newR = -1; }
                 if (newG > 255) { newG = -1; }
                 if (newB > 255) { newB = -1; }
                 
-                self.imageData[j] = (byte) newR;
-                self.imageData[j + 1] = (byte) newG;
-                self.imageData[j + 2] = (byte) newB;
+                imageData[j] = (byte) newR;
+                imageData[j + 1] = (byte) newG;
+                imageData[j + 2] = (byte) newB;
             }
             
             /* Calculate CRC-32 over the PLTE chunk data (type + data) */
-            byte[] crcData = self.imageData;
-            int crcOffset = self.pngIndex;
+            int crcOffset = plteOffset;
             // The PNG CRC covers type and data but not the length field.
-            int crcLength = self.pngLength + 4;
+            int crcLength = plteLength + 4;
             int crcResult;
             
             /* Initialize CRC-32 table if needed */
-            if (self.crcTable == null)
+            if (crcTable == null)
             {
-                self.crcTable = new int[256];
+                crcTable = new int[256];
                 for (i = 0; i < 256; i++)
                 {
                     crcResult = i;
@@ -537,7 +526,7 @@ public final class ImageGraphics
                             crcResult >>>= 1;
                         }
                     } while (true);
-                    self.crcTable[i] = crcResult;
+                    crcTable[i] = crcResult;
                 }
             }
             
@@ -549,7 +538,7 @@ public final class ImageGraphics
                 {
                     break;
                 }
-                crcResult = self.crcTable[(crcResult ^ crcData[crcOffset++]) & 0xFF] ^ (crcResult >>> 8);
+                crcResult = crcTable[(crcResult ^ imageData[crcOffset++]) & 0xFF] ^ (crcResult >>> 8);
             } while (true);
             
             crcResult = ~crcResult;
@@ -561,13 +550,13 @@ public final class ImageGraphics
             crcBytes[3] = (byte) crcResult;
             // After the loop, crcLength is -1 and crcOffset points just past the data, so this
             // writes the CRC directly after the palette.
-            System.arraycopy(crcBytes, 0, crcData, crcOffset + crcLength + 1, 4);
+            System.arraycopy(crcBytes, 0, imageData, crcOffset + crcLength + 1, 4);
         }
         
         try
         {
             // If no PLTE was found, image 20 is rebuilt unchanged.
-            images[20] = Image.createImage(this.imageData, pngStart, pngSize);
+            images[20] = Image.createImage(imageData, pngStart, pngSize);
         }
         catch (Exception error)
         {
@@ -575,7 +564,7 @@ public final class ImageGraphics
         
         // Dropping the edited bytes means the next call reloads the file, so dimming always starts
         // from the original palette and never accumulates.
-        this.imageData = null;
-        pngData = null;
+        imageData = null;
+        plteChunk = null;
     }
 }

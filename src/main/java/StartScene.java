@@ -45,7 +45,7 @@ final class StartScene implements Scene
         if (keyCode == -99 && dimming < 100)
         {
             dimming += 10;
-            canvas.getBuffer().extractPngImage(0, 0, dimming, 0, 0, 20);
+            canvas.getBuffer().dimPalette(0, 0, dimming, 0, 0, 20);
         }
         else if (keyCode == -100)
         {

@@ -65,7 +65,7 @@ public class DrawUtilTest
         assertEquals(0xFFFFFF, pixel(4, 5));
         assertEquals(0xFFFFFF, pixel(7, 5));
         graphics.resetClip();
-        DrawUtil.drawSpriteScaled(graphics, 3, 10, 10, region);
+        DrawUtil.drawSpriteMirrored(graphics, 3, 10, 10, region);
         assertEquals(ImageGraphicsTest.BLUE, pixel(10, 10));
         assertEquals(ImageGraphicsTest.BLACK, pixel(11, 11));
         assertEquals(0xFFFFFF, pixel(12, 10));

@@ -53,12 +53,12 @@ public class ImageGraphicsTest
         assertEquals(GREEN, pixel(0, 0));
         assertEquals(WHITE, pixel(1, 0));
         graphics.resetClip();
-        graphics.drawImageTiled(3, 0, 2, 3, 2, 0, 0, 1);
+        graphics.drawImageMirrored(3, 0, 2, 3, 2, 0, 0, 1);
         assertEquals(BLUE, pixel(0, 2));
         assertEquals(RED, pixel(2, 2));
         assertEquals(YELLOW, pixel(0, 3));
         graphics.resetClip();
-        graphics.drawImageTiled(3, 0, 5, 3, 2, 0, 0, 2);
+        graphics.drawImageMirrored(3, 0, 5, 3, 2, 0, 0, 2);
         assertEquals(WHITE, pixel(0, 5));
         assertEquals(BLUE, pixel(2, 6));
     }
@@ -66,10 +66,10 @@ public class ImageGraphicsTest
     @Test
     public void dimmingStartsFromTheOriginalPaletteAndClearingReloads()
     {
-        graphics.extractPngImage(0, 0, 50, 0, 0, 20);
+        graphics.dimPalette(0, 0, 50, 0, 0, 20);
         graphics.drawImage(20, 0, 0);
         assertEquals(0x645014, pixel(0, 0));
-        graphics.extractPngImage(0, 0, 10, 0, 0, 20);
+        graphics.dimPalette(0, 0, 10, 0, 0, 20);
         graphics.drawImage(20, 0, 0);
         assertEquals(0xB49024, pixel(0, 0));
         graphics.clearImages();
