@@ -11,10 +11,10 @@ public final class TextMetrics
     private short[] prefixSums;
     
     /** Height of a glyph in the sheet. */
-    private byte baseline;
+    private byte glyphHeight;
     
     /** Image index of the glyph sheet. */
-    private short lineHeight;
+    private short sheetImage;
     
     /** Maps character codes to glyph table indices; -1 = unsupported. */
     private int[] charIndex = new int[255];
@@ -30,11 +30,10 @@ public final class TextMetrics
      */
     public TextMetrics(short unused, byte[] widths, byte rowHeight, char[] charSet)
     {
-        // This field is passed to drawImageOffset as the image index of the glyph sheet.
-        lineHeight = 24;
+        sheetImage = 24;
         this.widths = widths;
-        // This field is passed as the clip height, so every glyph is drawn 11 pixels tall.
-        baseline = 0xb;
+        // Every glyph is drawn 11 pixels tall.
+        glyphHeight = 0xb;
         prefixSums = new short[widths.length];
         
         /* Compute cumulative x-offsets for glyph sheet positioning */
@@ -88,21 +87,20 @@ public final class TextMetrics
      * @param y starting y coordinate
      * @param text the string to draw
      * @param offset start index into the string
-     * @param count end index into the string (exclusive)
+     * @param end end index into the string (exclusive)
      */
-    public final void drawChars(ImageGraphics image, int x, int y, char[] text, int offset, int count)
+    public final void drawChars(ImageGraphics image, int x, int y, char[] text, int offset, int end)
     {
         image.resetClip();
         
-        // Here count is an exclusive end index, but in rangeWidth it is a length.
-        for (int i = offset; i < count; i++)
+        for (int i = offset; i < end; i++)
         {
             if (text[i] < charIndex.length && charIndex[text[i]] != -1)
             {
                 // The clip is set to the glyph's width at (x, y). The sheet is then shifted left
                 // by the glyph's prefix sum so that only this glyph shows.
-                image.drawImageOffset(lineHeight, x, y, widths[charIndex[text[i]]],
-                        baseline, -prefixSums[charIndex[text[i]]], 0);
+                image.drawImageOffset(sheetImage, x, y, widths[charIndex[text[i]]],
+                        glyphHeight, -prefixSums[charIndex[text[i]]], 0);
                 x += widths[charIndex[text[i]]];
             }
         }
@@ -157,11 +155,6 @@ public final class TextMetrics
             {
                 total += width;
             }
-        }
-        if (text.length > 0)
-        {
-            int i = text.length - 1;
-            total -= 0;
         }
         return total;
     }
